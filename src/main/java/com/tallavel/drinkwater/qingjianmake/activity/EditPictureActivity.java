@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +30,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.onekey.invitation.card.maker.R;
 import com.tallavel.drinkwater.qingjianmake.adapter.ColorAdapter;
 import com.tallavel.drinkwater.qingjianmake.adapter.StickerAdapter;
 import com.tallavel.drinkwater.qingjianmake.customview.viewmanipulation.StickerView;
 import com.tallavel.drinkwater.qingjianmake.customview.viewmanipulation.TextStickerView;
-import com.tallavel.drinkwater.qingjianmake.util.StatusBarHelper;
+import com.tallavel.drinkwater.qingjianmake.util.WindowStyle;
 import com.tallavel.drinkwater.qingjianmake.view.PickValueView;
 import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
 
@@ -54,7 +54,7 @@ import java.util.TimerTask;
  * over it, offers font, color, sticker, lock and image tools, and saves the composed layout as a
  * PNG.
  */
-public class EditPictureActivity extends com.lafonapps.common.a.a implements View.OnClickListener, PickValueView.ValueSelectListener{
+public class EditPictureActivity extends com.lafonapps.common.activity.BaseActivity implements View.OnClickListener, PickValueView.ValueSelectListener{
 	
 	private LinearLayout container;
 	
@@ -138,7 +138,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 	private int canvasHeight;
 	
 	//保存Loading
-	private com.mingle.widget.a loadingDialog;
+	private com.mingle.widget.ShapeLoadingDialog loadingDialog;
 	
 	/**
 	 * Expects the launching Intent to carry extras, since getExtras returns null when there are
@@ -146,10 +146,10 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 	 */
 	private void initViews()
 	{
-		loadingDialog = new com.mingle.widget.a
-				.a_2(this)
-				.a(getString(R.string.baocunzhong))
-				.a();
+		loadingDialog = new com.mingle.widget.ShapeLoadingDialog
+				.Builder(this)
+				.loadText(getString(R.string.baocunzhong))
+				.build();
 		
 		Bundle bundle = getIntent().getExtras();
 		imageName = bundle.getString("imageName");
@@ -182,30 +182,30 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 		imageLayout = (RelativeLayout) findViewById(R.id.hechengre);
 		//模板背景
 		backgroundView = (ImageView) findViewById(R.id.beijing_fr);
-		e_2.a((Context) this).e();
+		Glide.get((Context) this).clearMemory();
 		// With state 11, imageName is used as a drawable name inside an android.resource URI. With
 		// state 22, imageName is passed as it stands. Any other state falls back to the drawable
 		// hl_1.
 		if (imageState==11) {
-			e_2.a(this)
-			 .a("android.resource://com.one.key.invitation.maker/drawable/"+imageName)
-			 .a(R.drawable.jiazaizhong)
-			 .b(R.drawable.jiazaishibai)
-			 .a(backgroundView);
+			Glide.with(this)
+			 .load("android.resource://com.one.key.invitation.maker/drawable/"+imageName)
+			 .placeholder(R.drawable.jiazaizhong)
+			 .error(R.drawable.jiazaishibai)
+			 .into(backgroundView);
 		}
 		else if (imageState==22) {
-			e_2.a(this)
-			 .a(imageName)
-			 .a(R.drawable.jiazaizhong)
-			 .b(R.drawable.jiazaishibai)
-			 .a(backgroundView);
+			Glide.with(this)
+			 .load(imageName)
+			 .placeholder(R.drawable.jiazaizhong)
+			 .error(R.drawable.jiazaishibai)
+			 .into(backgroundView);
 		}
 		else {
-			e_2.a(this)
-			 .a("android.resource://com.one.key.invitation.maker/drawable/"+"hl_1")
-			 .a(R.drawable.jiazaizhong)
-			 .b(R.drawable.jiazaishibai)
-			 .a(backgroundView);
+			Glide.with(this)
+			 .load("android.resource://com.one.key.invitation.maker/drawable/"+"hl_1")
+			 .placeholder(R.drawable.jiazaizhong)
+			 .error(R.drawable.jiazaishibai)
+			 .into(backgroundView);
 		}
 		editImageLayout = (FrameLayout) findViewById(R.id.editImage);		
 		// The view has no size until its first layout pass, so canvasWidth and canvasHeight are
@@ -507,7 +507,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		
-		// The keyboard request runs 500 ms later on a Timer thread, after builder.c() below has
+		// The keyboard request runs 500 ms later on a Timer thread, after builder.show() below has
 		// already been called.
 		new Timer().schedule(new TimerTask() {
             @Override
@@ -517,12 +517,12 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
             }
         }, 500);
 		
-		b.a builder = new b.a(this);
-		builder.a(title)
-		.a(R.mipmap.logo)
-		.b(editText)
-		.b(getString(R.string.cancel), null);
-		builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(title)
+		.setIcon(R.mipmap.logo)
+		.setView(editText)
+		.setNegativeButton(getString(R.string.cancel), null);
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -540,7 +540,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 				}
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 	
 	private void openUseTuPian(String filename) {
@@ -670,7 +670,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 		// The content view must be set before initViews, which looks up every view by id.
 		setContentView(R.layout.editpicture_activity);
 		
-		StatusBarHelper.setup(this);
+		WindowStyle.apply(this);
 		
 		initViews();
 	}
@@ -684,7 +684,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 	}
 
 	@Override
-	protected ViewGroup q() {
+	protected ViewGroup getContainer() {
 		// The container is looked up once and cached for later calls.
 		if (container == null) {
 			container = (LinearLayout) findViewById(R.id.container);
@@ -763,7 +763,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 	    }
 	}
 	
-	private b dialog;
+	private AlertDialog dialog;
 	
 	public void showSaveDialog()
 	{
@@ -785,16 +785,16 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 		// The default is the first type, matching checked index a = 0. Arrays are used so the
 		// anonymous listeners can change these values.
 		final String[] nowNames = {typeNames[a]};
-		b.a builder = new b.a(EditPictureActivity.this);
-		builder.a(EditPictureActivity.this.getString(R.string.selectsavetype));
-		builder.a(types, a, new DialogInterface.OnClickListener() 
+		AlertDialog.Builder builder = new AlertDialog.Builder(EditPictureActivity.this);
+		builder.setTitle(EditPictureActivity.this.getString(R.string.selectsavetype));
+		builder.setSingleChoiceItems(types, a, new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				nowNames[0] = typeNames[which];
 			}
 		});
-		builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() 
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int id) 
@@ -825,13 +825,13 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 					@Override
 					public void run() {
 						loadingDialog.cancel();
-						b.a builder = new b.a(EditPictureActivity.this);
-						builder.a
+						AlertDialog.Builder builder = new AlertDialog.Builder(EditPictureActivity.this);
+						builder.setTitle
 						(
 								EditPictureActivity.this.getString(R.string.alert_title)
 						);
-						builder.b(EditPictureActivity.this.getString(R.string.yibaocun));
-					    builder.a(EditPictureActivity.this.getString(R.string.yes) , new DialogInterface.OnClickListener()
+						builder.setMessage(EditPictureActivity.this.getString(R.string.yibaocun));
+					    builder.setPositiveButton(EditPictureActivity.this.getString(R.string.yes) , new DialogInterface.OnClickListener()
 					    {
 					        @Override
 					        public void onClick(DialogInterface dialog, int id)
@@ -843,7 +843,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 								stickerPanel.setImageLock(true);
 					        }
 					    } );
-					    builder.b(EditPictureActivity.this.getString(R.string.no) , new DialogInterface.OnClickListener() 
+					    builder.setNegativeButton(EditPictureActivity.this.getString(R.string.no) , new DialogInterface.OnClickListener() 
 					    {
 					        @Override
 					        public void onClick(DialogInterface dialog, int id)
@@ -859,19 +859,19 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 			    				startActivity(intent);
 					        }
 					    });
-					    builder.c();
+					    builder.show();
 					}};
 				handler.postDelayed(runnable, 2000);				
 			}
 		});
-		builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() 
+		builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				EditPictureActivity.this.dialog.dismiss();
 			}
 		});
-		dialog = builder.b();
+		dialog = builder.create();
 		dialog.show();
 	}
 
@@ -890,12 +890,12 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 		types[2] = getString(R.string.lock_up);
 		types[3] = getString(R.string.lock_open);
 		final int selectedForDraw = getLockType();
-		b.a builder = new b.a(EditPictureActivity.this);
-		builder.a(EditPictureActivity.this.getString(R.string.lock_content));
+		AlertDialog.Builder builder = new AlertDialog.Builder(EditPictureActivity.this);
+		builder.setTitle(EditPictureActivity.this.getString(R.string.lock_content));
 		// Tapping an item applies it at once and stores it. As (text lock, image lock) pairs, the
 		// items give 0 → (false, true), 1 → (true, false), 2 → (false, false) and 3 → (true,
 		// true).
-		builder.a(types, selectedForDraw, new DialogInterface.OnClickListener() 
+		builder.setSingleChoiceItems(types, selectedForDraw, new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -937,7 +937,7 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 				saveLockType(which);
 			}
 		});
-		builder.a(getString(R.string.ok),
+		builder.setPositiveButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() 
 				{
 					@Override
@@ -983,14 +983,14 @@ public class EditPictureActivity extends com.lafonapps.common.a.a implements Vie
 						EditPictureActivity.this.dialog.dismiss();
 					}
 				});
-		builder.b(getString(R.string.cancel),
+		builder.setNegativeButton(getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						EditPictureActivity.this.dialog.dismiss();
 					}
 				});
-		dialog = builder.b();
+		dialog = builder.create();
 		dialog.show();
 	}
 	

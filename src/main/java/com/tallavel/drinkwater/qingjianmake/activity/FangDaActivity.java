@@ -32,15 +32,15 @@ public class FangDaActivity extends BaseActivity {
 
         Intent fdintent = getIntent();
         imagePath = fdintent.getStringExtra("imagefangda");
-        Glide.a((Context)this).e();
+        Glide.get((Context)this).clearMemory();
         // With no "imagefangda" extra, nothing is loaded and the view keeps whatever the layout
         // gives it.
         if(imagePath != null)
         {
             Glide.with(this)
                     .load(imagePath)
-                    .a(R.drawable.jiazaizhong)
-                    .b(R.drawable.jiazaishibai)
+                    .placeholder(R.drawable.jiazaizhong)
+                    .error(R.drawable.jiazaishibai)
                     .into(fangdaImage);
         }
 

@@ -82,14 +82,14 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
                 if(titleEditText.getText().length() == 0||contentEditText.getText().length() == 0||addressEditText.getText().length() == 0||timeEditText.getText().length() == 0) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(InputInformationActivity.this);
-                    builder.a(getString(R.string.alert_title));//设置标题
-                    builder.b(getString(R.string.alert_message));//设置内容
-                    builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {//设置确定按钮
+                    builder.setTitle(getString(R.string.alert_title));//设置标题
+                    builder.setMessage(getString(R.string.alert_message));//设置内容
+                    builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {//设置确定按钮
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.c();
+                    builder.show();
 
                 }else {
 
@@ -173,9 +173,9 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
                 timePicker.initDateTimePicker(currentYear,currentMonth,currentDay,currentHour,currentMinute);
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(InputInformationActivity.this);
-                alertDialog.a(titleTextView);
-                alertDialog.b(view);
-                alertDialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                alertDialog.setCustomTitle(titleTextView);
+                alertDialog.setView(view);
+                alertDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only OK writes the time. The preview and the field get the same
@@ -184,13 +184,13 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
                         timeEditText.setText(timePicker.getTime());
                     }
                 });
-                alertDialog.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                alertDialog.c();
+                alertDialog.show();
             }
         });
     }
@@ -272,11 +272,11 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         }, 500);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(famessageView.getHint())
-                .a(R.mipmap.logo)
-                .b(et)
-                .b(getString(R.string.cancel),null);
-        builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(famessageView.getHint())
+                .setIcon(R.mipmap.logo)
+                .setView(et)
+                .setNegativeButton(getString(R.string.cancel),null);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String inputString = et.getText().toString();
@@ -284,7 +284,7 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         //显示背景图片
         backgroundImage = (ImageView)findViewById(R.id.beijingImage);
 
-        Glide.a((Context)this).e();
+        Glide.get((Context)this).clearMemory();
 
 
         // With 11, imageName is a drawable name inside a fixed package string, which must match
@@ -310,24 +310,24 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         if(stateImage == 11) {
             Glide.with(this)
                     .load("android.resource://" + "com.one.key.invitation.maker" + "/drawable/" + imageName)
-                    .a(R.drawable.jiazaizhong)
-                    .b(R.drawable.jiazaishibai)
+                    .placeholder(R.drawable.jiazaizhong)
+                    .error(R.drawable.jiazaishibai)
                     .into(backgroundImage);
         }
         else if(stateImage == 22){
             Log.i("imageName","==="+imageName);
             Glide.with(this)
                     .load(imageName)
-                    .a(R.drawable.jiazaizhong)
-                    .b(R.drawable.jiazaishibai)
+                    .placeholder(R.drawable.jiazaizhong)
+                    .error(R.drawable.jiazaishibai)
                     .into(backgroundImage);
         }
         else {
             // Any other stateImage shows the hl_1 drawable.
             Glide.with(this)
                     .load("android.resource://" + "com.one.key.invitation.maker" + "/drawable/" + "hl_1")
-                    .a(R.drawable.jiazaizhong)
-                    .b(R.drawable.jiazaishibai)
+                    .placeholder(R.drawable.jiazaizhong)
+                    .error(R.drawable.jiazaishibai)
                     .into(backgroundImage);
         }
 
