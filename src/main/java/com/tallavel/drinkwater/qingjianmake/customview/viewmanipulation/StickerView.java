@@ -64,7 +64,8 @@ public class StickerView extends View {
             canvas.drawBitmap(bitmaps.get(i), places.get(i).left, places.get(i).top, null);
         }
         if (imageLock && active >= 0) {
-            canvas.drawRect(places.get(active), framePaint);
+            RectF frame = places.get(active);
+            canvas.drawRect(frame.left, frame.top, frame.right, frame.bottom, framePaint);
         }
     }
 

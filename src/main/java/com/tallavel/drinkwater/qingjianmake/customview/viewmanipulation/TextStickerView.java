@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One text sticker over the editor's canvas. Its text is drawn from layoutX, layoutY with the paint
- * of the bound TextView, in lines that end at the bound canvas width. While it is free to edit
- * (setTypeLock(true)), a tap on the text selects or deselects it and a drag moves it; a touch that
- * misses the text passes on to the views beneath.
+ * One text sticker over the editor's canvas. Its text is drawn from layoutX, layoutY in the size,
+ * typeface and colour of the bound TextView, in lines that end at the bound canvas width. While it
+ * is free to edit (setTypeLock(true)), a tap on the text selects or deselects it and a drag moves
+ * it; a touch that misses the text passes on to the views beneath.
  */
 public class TextStickerView extends View {
 
@@ -45,7 +45,9 @@ public class TextStickerView extends View {
     }
 
     public void bindTextView(TextView textView, int canvasWidth) {
-        paint = new TextPaint(textView.getPaint());
+        paint.setTextSize(textView.getTextSize());
+        paint.setTypeface(textView.getTypeface());
+        paint.setColor(textView.getCurrentTextColor());
         this.canvasWidth = canvasWidth;
         invalidate();
     }
@@ -125,7 +127,8 @@ public class TextStickerView extends View {
             canvas.drawText(lines.get(i), layoutX, layoutY + paint.getTextSize() + i * lineHeight(), paint);
         }
         if (selected && typeLock) {
-            canvas.drawRect(textBounds(lines), framePaint);
+            RectF frame = textBounds(lines);
+            canvas.drawRect(frame.left, frame.top, frame.right, frame.bottom, framePaint);
         }
     }
 

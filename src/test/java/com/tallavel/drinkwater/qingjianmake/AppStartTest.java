@@ -1,4 +1,4 @@
-package com.tallavel.drinkwater.qingjianmake.activity;
+package com.tallavel.drinkwater.qingjianmake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -13,6 +13,10 @@ import android.widget.GridView;
 import com.lafonapps.common.CommonSetup;
 import com.lafonapps.common.config.AdConfig;
 import com.onekey.invitation.card.maker.R;
+import com.tallavel.drinkwater.qingjianmake.activity.AdApplication;
+import com.tallavel.drinkwater.qingjianmake.activity.FangDaActivity;
+import com.tallavel.drinkwater.qingjianmake.activity.InputInformationActivity;
+import com.tallavel.drinkwater.qingjianmake.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

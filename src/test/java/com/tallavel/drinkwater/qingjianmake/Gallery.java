@@ -1,4 +1,4 @@
-package com.tallavel.drinkwater.qingjianmake.activity;
+package com.tallavel.drinkwater.qingjianmake;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.onekey.invitation.card.maker.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** The gallery's side of ACTION_PICK, and a picture file on external storage, for the tests. */
 class Gallery {
@@ -31,6 +37,26 @@ class Gallery {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /**
+     * Drops Glide's singleton. It outlives each test's application, and a load that a test left
+     * unfinished would hold every later load of the same image.
+     */
+    static void freshGlide() throws ReflectiveOperationException {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
+
+    /** The width of what Glide shows in view once the placeholder is gone. */
+    static int shownWidth(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.jiazaizhong; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.getDrawable().getIntrinsicWidth();
     }
 
     /** Answers the activity's pending pick with a picture whose DATA column is path. */
