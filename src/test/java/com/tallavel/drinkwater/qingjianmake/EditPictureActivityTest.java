@@ -142,16 +142,31 @@ public class EditPictureActivityTest {
         assertEquals(Color.BLACK, paint(activity, 0).getColor());
 
         activity.findViewById(R.id.fontsize_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View wheel = activity.findViewById(R.id.pickValue);
         float row = 40 * activity.getResources().getDisplayMetrics().density;
         Touch.drag(wheel, 0, 100, 0, -row);
         assertEquals(Typeface.BOLD_ITALIC, paint(activity, 1).getTypeface().getStyle());
         assertNotEquals(Typeface.BOLD_ITALIC, Typeface.create(paint(activity, 0).getTypeface(), Typeface.NORMAL).getStyle());
         Touch.tap(canvas, 56, 205);
-        Touch.drag(wheel, 0, 100, 0, -row);
+        Touch.tap(wheel, 0, wheel.getHeight() / 2f + row);
         for (int i = 0; i < 4; i++) {
             assertEquals(Typeface.ITALIC, paint(activity, i).getTypeface().getStyle());
         }
+    }
+
+    @Test
+    public void colourPanelSlidesBetweenItsTopAndBottomLines() {
+        EditPictureActivity activity = start();
+        activity.findViewById(R.id.fontcolor_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = activity.findViewById(R.id.slidingLayout_color);
+        Touch.drag(panel, 10, 5, 0, 40);
+        assertEquals(40, panel.getTranslationY(), 0.01);
+        Touch.drag(panel, 10, 5, 0, 5000);
+        assertEquals(panel.getHeight() - panel.getPaddingTop(), panel.getTranslationY(), 0.01);
+        Touch.drag(panel, 10, 5, 0, -9000);
+        assertEquals(0, panel.getTranslationY(), 0.01);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private View templatesPage;
     private GridView worksGrid;
     private ArrayList<String> works = new ArrayList<String>();
+    private ArrayAdapter<String> worksAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.template_hl_1).setOnClickListener(this);
         findViewById(R.id.own_picture).setOnClickListener(this);
 
-        worksGrid.setAdapter(new ArrayAdapter<String>(this, 0, works) {
+        worksAdapter = new ArrayAdapter<String>(this, 0, works) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView thumbnail = convertView != null ? (ImageView) convertView : new ImageView(MainActivity.this);
@@ -55,7 +56,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         .into(thumbnail);
                 return thumbnail;
             }
-        });
+        };
+        worksGrid.setAdapter(worksAdapter);
         worksGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -78,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 works.add(files[i].getPath());
             }
         }
-        ((ArrayAdapter) worksGrid.getAdapter()).notifyDataSetChanged();
+        worksAdapter.notifyDataSetChanged();
     }
 
     private void showWorks(boolean show) {
