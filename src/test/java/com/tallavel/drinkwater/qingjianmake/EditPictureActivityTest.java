@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -99,6 +100,16 @@ public class EditPictureActivityTest {
         assertTrue(new File(folder + "hunlilei1.png").isFile());
         assertEquals(5, activity.getSharedPreferences("YEMIAN", 0).getInt("yemian", 0));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        for (File file : new File(folder).listFiles()) {
+            file.delete();
+        }
+        new File(folder).delete();
+        assertTrue(new File(folder).createNewFile());
+        activity.findViewById(R.id.saveBtn).performClick();
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.baocunshibai), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity.getSharedPreferences("FILEINT", 0).getInt("fileint", 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tallavel.drinkwater.qingjianmake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,13 @@ public class FangDaActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertEquals(Uri.parse("/sdcard/tupian/hunlilei0.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file:///sdcard/tupian/hunlilei0.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.fangdaimge).performClick();
         assertTrue(activity.isFinishing());
+
+        FangDaActivity empty = Robolectric.buildActivity(FangDaActivity.class).setup().get();
+        empty.findViewById(R.id.shareBtn).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.onekey.invitation.card.maker.R;
@@ -436,6 +437,7 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 		            // and no sticker is added.
 		            InputStream is = getAssets().open("stickers_images/"+stickerNames.get(position)+".png" );   
 		            Bitmap bitmap = BitmapFactory.decodeStream(is);
+		            is.close();
 		            stickerPanel.addBitmap(bitmap);  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
@@ -589,17 +591,19 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 	/**
 	 * The file name is the type name plus the counter. For example, "hunlilei" with fileIndex 3
 	 * gives "/hunlilei3.png" under /tupian on external storage. The counter is then stored as 4
-	 * for the next save. It advances even when the write fails, because saveBitmapToFile reports
-	 * nothing back.
+	 * for the next save. When the write fails, the counter stays and false is returned.
 	 */
-	private void saveImageWithIndex(String name){		
+	private boolean saveImageWithIndex(String name){		
 		Bitmap target= createBitmapFromView(imageLayout);
-		saveBitmapToFile(target,"/"+name + fileIndex + ".png");
+		if (!saveBitmapToFile(target,"/"+name + fileIndex + ".png")) {
+			return false;
+		}
 		fileIndex++;
 		SharedPreferences sharedPreferences = this.getSharedPreferences("FILEINT", MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = sharedPreferences.edit();
 		localEditor.putInt("fileint", fileIndex);
 		localEditor.commit();
+		return true;
 	}
 	
 	@Override
@@ -613,11 +617,14 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 			String[] strs = { MediaStore.Images.Media.DATA };
 			Cursor localCursor = getContentResolver().query(chooseImageUri,
 					strs, null, null, null);
-			localCursor.moveToFirst();
-			int i = localCursor.getColumnIndex(strs[0]);
-			String str = localCursor.getString(i);
-			openUseTuPian(str);
-			localCursor.close();
+			try {
+				localCursor.moveToFirst();
+				int i = localCursor.getColumnIndex(strs[0]);
+				String str = localCursor.getString(i);
+				openUseTuPian(str);
+			} finally {
+				localCursor.close();
+			}
 		}
 		// Request and result code are both 10001, matching openUseTuPian. The "bitmap" extra is
 		// appended to "<external storage>/tupiantiezhi", so it has to start with "/".
@@ -643,24 +650,34 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 
 	/**
 	 * _file is appended straight after "/tupian", so it must start with "/". mkdir creates only
-	 * the last directory level. Any write error is printed and swallowed.
+	 * the last directory level. Any write error is printed, and false is returned.
 	 */
-	public void saveBitmapToFile(Bitmap bitmap, String _file) {
+	public boolean saveBitmapToFile(Bitmap bitmap, String _file) {
 		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/tupian/");
 		if (!file.exists()) {
 			file.mkdir();
 		}
 		File localFile = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/tupian" + _file);
+		BufferedOutputStream localBufferedOutputStream = null;
 		try {
-			BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(
+			localBufferedOutputStream = new BufferedOutputStream(
 					new FileOutputStream(localFile));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 					localBufferedOutputStream);
 			localBufferedOutputStream.flush();
 			localBufferedOutputStream.close();
+			return written;
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			if (localBufferedOutputStream != null) {
+				try {
+					localBufferedOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			return false;
 		}
 	}
 	
@@ -813,10 +830,12 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 				// The counter is read again from preferences right before saving, so it follows
 				// the last stored value.
 				fileIndex = sharedPreferences.getInt("fileint", 0);
-				// Saving runs on the UI thread before the loading dialog appears. The "saved"
-				// dialog then follows after a fixed 2000 ms delay, whatever the result of the
-				// write.
-				saveImageWithIndex(nowNames[0]);		
+				// Saving runs on the UI thread before the loading dialog appears. A failed write
+				// is shown at once; else the "saved" dialog follows after a fixed 2000 ms delay.
+				if (!saveImageWithIndex(nowNames[0])) {
+					Toast.makeText(EditPictureActivity.this, R.string.baocunshibai, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				loadingDialog.show();
 

@@ -13,6 +13,8 @@ import com.lafonapps.common.activity.BaseActivity;
 import com.onekey.invitation.card.maker.R;
 import com.tallavel.drinkwater.qingjianmake.util.WindowStyle;
 
+import java.io.File;
+
 /**
  * Full-screen view of one image path, with close and share actions.
  */
@@ -64,12 +66,17 @@ public class FangDaActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no image path there is nothing to share.
+                if(imagePath == null)
+                {
+                    return;
+                }
                 Intent share_intent = new Intent();
                 share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
                 share_intent.setType("image/png");//设置分享内容的类型
-                // Shares the same path string that was loaded above, parsed as a Uri and sent as
-                // an image/png stream.
-                share_intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(imagePath));
+                // Shares the same path that was loaded above, as a file Uri sent as an image/png
+                // stream.
+                share_intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(imagePath)));
 
                 // The chooser makes the user pick a target app each time, titled with
                 // select_share_yingyong.

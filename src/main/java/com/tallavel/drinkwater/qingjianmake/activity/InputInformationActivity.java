@@ -260,12 +260,13 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         et.setFocusableInTouchMode(true);
         et.requestFocus();       //请求焦点
         //启动一个定时任务，500ms后弹出键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Shows the keyboard 500 ms later, after the dialog holding et has appeared. run is called
-        // on the Timer's own thread, not the UI thread.
+        // on the Timer's own thread, not the UI thread, and then ends that thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager)et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et, 0);
             }

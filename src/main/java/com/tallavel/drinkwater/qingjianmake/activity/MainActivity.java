@@ -116,9 +116,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            cursor.moveToFirst();
-            openInput(22, cursor.getString(0));
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                openInput(22, cursor.getString(0));
+            } finally {
+                cursor.close();
+            }
         }
     }
 }
