@@ -659,24 +659,14 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 		}
 		File localFile = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/tupian" + _file);
-		BufferedOutputStream localBufferedOutputStream = null;
-		try {
-			localBufferedOutputStream = new BufferedOutputStream(
-					new FileOutputStream(localFile));
+		try (BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(
+					new FileOutputStream(localFile))) {
 			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 					localBufferedOutputStream);
 			localBufferedOutputStream.flush();
-			localBufferedOutputStream.close();
 			return written;
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			if (localBufferedOutputStream != null) {
-				try {
-					localBufferedOutputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 			return false;
 		}
 	}
