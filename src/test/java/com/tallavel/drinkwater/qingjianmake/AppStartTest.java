@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 the start and J2 the main screen. */
+/** The start and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

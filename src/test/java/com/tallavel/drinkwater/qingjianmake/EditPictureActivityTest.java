@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** J4 the editor. Robolectric measures a character as 1 px wide: (56, 105) is on sticker one's text. */
+/** The editor. Robolectric measures a character as 1 px wide: (56, 105) is on sticker one's text. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPictureActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J3 the input screen, with its time wheels. */
+/** The input screen, with its time wheels. */
 @RunWith(RobolectricTestRunner.class)
 public class InputInformationActivityTest {
 

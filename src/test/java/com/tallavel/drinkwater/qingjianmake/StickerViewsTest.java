@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** J5 text stickers and J6 image stickers. Robolectric measures a character as 1 px wide. */
+/** Text stickers and image stickers. Robolectric measures a character as 1 px wide. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** J7 the use-picture screen, between the editor's "picture" tool and its image stickers. */
+/** The use-picture screen, between the editor's "picture" tool and its image stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class UseTuPianActivityTest {
 
