@@ -183,7 +183,7 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 		imageLayout = (RelativeLayout) findViewById(R.id.hechengre);
 		//模板背景
 		backgroundView = (ImageView) findViewById(R.id.beijing_fr);
-		Glide.get((Context) this).clearMemory();
+		Glide.get(this).clearMemory();
 		// With state 11, imageName is used as a drawable name inside an android.resource URI. With
 		// state 22, imageName is passed as it stands. Any other state falls back to the drawable
 		// hl_1.
@@ -474,7 +474,6 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 	{
 		String text = null;
 		String title = null;
-		Button btn= (Button)v;
 		// Tag to sticker mapping: 90011 is the title on sticker one, 90022 the content on sticker
 		// two, 90033 the time on sticker four, and 90044 the address on sticker three. This
 		// matches the order of textValues. The OK handler below must use the same mapping.
@@ -497,8 +496,7 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 		
 		// Null text becomes "", and line breaks are removed from the prefilled text. Confirming
 		// the dialog unchanged therefore writes the text back without its line breaks.
-		String text1="";
-		text1 =  text ==null ? "" : text;
+		String text1 = text ==null ? "" : text;
 		text = text1.replace("\n", "");
 		
 		final EditText editText = new EditText(this);
@@ -774,8 +772,6 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 	
 	public void showSaveDialog()
 	{
-		int a = 0;
-		final int[] mSelected = {a}; 
 		final String[] types = new String[5]; 
 		types[0] = getString(R.string.frag_hunlilei);
 		types[1] = getString(R.string.frag_shengrilei);
@@ -789,12 +785,12 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 		typeNames[2] = "shengxuelei";
 		typeNames[3] = "qiaoqianlei";
 		typeNames[4] = "qitalei";
-		// The default is the first type, matching checked index a = 0. Arrays are used so the
+		// The default is the first type, matching checked index 0. Arrays are used so the
 		// anonymous listeners can change these values.
-		final String[] nowNames = {typeNames[a]};
+		final String[] nowNames = {typeNames[0]};
 		AlertDialog.Builder builder = new AlertDialog.Builder(EditPictureActivity.this);
 		builder.setTitle(EditPictureActivity.this.getString(R.string.selectsavetype));
-		builder.setSingleChoiceItems(types, a, new DialogInterface.OnClickListener() 
+		builder.setSingleChoiceItems(types, 0, new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -891,8 +887,7 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 
 	public void showLockDialog() 
 	{
-		int a = 0;
-		final int[] mSelected = {a}; 
+		final int[] mSelected = {0}; 
 		final String[] types = new String[4]; 
 		types[0] = getString(R.string.lock_wenzi);
 		types[1] = getString(R.string.lock_tupian);

@@ -1,6 +1,5 @@
 package com.tallavel.drinkwater.qingjianmake.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +33,7 @@ public class FangDaActivity extends BaseActivity {
 
         Intent fdintent = getIntent();
         imagePath = fdintent.getStringExtra("imagefangda");
-        Glide.get((Context)this).clearMemory();
+        Glide.get(this).clearMemory();
         // With no "imagefangda" extra, nothing is loaded and the view keeps whatever the layout
         // gives it.
         if(imagePath != null)

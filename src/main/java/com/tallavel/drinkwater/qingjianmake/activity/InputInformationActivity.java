@@ -280,7 +280,6 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String inputString = et.getText().toString();
                 famessageView.setText(et.getText().toString());
 
             }
@@ -303,7 +302,7 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         //显示背景图片
         backgroundImage = (ImageView)findViewById(R.id.beijingImage);
 
-        Glide.get((Context)this).clearMemory();
+        Glide.get(this).clearMemory();
 
 
         // With 11, imageName is a drawable name inside a fixed package string, which must match
