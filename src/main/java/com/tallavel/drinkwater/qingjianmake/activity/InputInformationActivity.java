@@ -239,7 +239,7 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
     private void hideKeyboard(){
         InputMethodManager manager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         if(manager.isActive()){
-            manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),2);
+            manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
