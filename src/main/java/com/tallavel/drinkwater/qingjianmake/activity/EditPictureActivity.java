@@ -605,13 +605,13 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 	}
 	
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 comes from pickImage. The picked URI is turned into a file path through
 		// the DATA column, and that path is handed to UseTuPianActivity.
-		if ((paramInt1 == 1) && (paramInt2 == RESULT_OK) && (paramIntent != null)) {
-			Uri chooseImageUri = paramIntent.getData();
+		if ((requestCode == 1) && (resultCode == RESULT_OK) && (data != null)) {
+			Uri chooseImageUri = data.getData();
 			String[] strs = { MediaStore.Images.Media.DATA };
 			Cursor localCursor = getContentResolver().query(chooseImageUri,
 					strs, null, null, null);
@@ -626,8 +626,8 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 		}
 		// Request and result code are both 10001, matching openUseTuPian. The "bitmap" extra is
 		// appended to "<external storage>/tupiantiezhi", so it has to start with "/".
-		if ((paramInt1 == 10001) && (paramInt2 == 10001) && (getIntent() != null)) {
-			Bundle localBundle = paramIntent.getExtras();
+		if ((requestCode == 10001) && (resultCode == 10001) && (getIntent() != null)) {
+			Bundle localBundle = data.getExtras();
 			String str = localBundle.get("bitmap").toString();
 			addStickerImage(BitmapFactory
 					.decodeFile(Environment.getExternalStorageDirectory()

@@ -145,11 +145,11 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 View view = LayoutInflater.from(InputInformationActivity.this).inflate(R.layout.timepicker,null);
-                ScreenInfo dateTimeDialogOnlyYMD = new ScreenInfo(InputInformationActivity.this);
+                ScreenInfo screenInfo = new ScreenInfo(InputInformationActivity.this);
                 // A new picker is built on every tap and starts at the current moment, so it never
                 // reopens at an earlier choice.
                 timePicker = new TimeWheelPicker(view,true);
-                timePicker.screenHeight = dateTimeDialogOnlyYMD.getHeight();
+                timePicker.screenHeight = screenInfo.getHeight();
 
                 Calendar calendar = Calendar.getInstance();
                 int currentYear = calendar.get(Calendar.YEAR);
@@ -249,13 +249,13 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
 
         // The cast holds because this listener is registered only on the title, content and
         // address EditTexts.
-        final EditText famessageView = (EditText)v;
+        final EditText editedField = (EditText)v;
         final EditText et = new EditText(this);
 
         // Editing happens in a copy inside a dialog. The original field changes only on OK, so
         // cancel drops the edit. Setting it then also triggers TextSyncWatcher.
-        et.setText(famessageView.getText(), TextView.BufferType.NORMAL);
-        et.setSelection(famessageView.getText().length());
+        et.setText(editedField.getText(), TextView.BufferType.NORMAL);
+        et.setSelection(editedField.getText().length());
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();       //请求焦点
@@ -273,14 +273,14 @@ public class InputInformationActivity extends BaseActivity implements View.OnCli
         }, 500);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(famessageView.getHint())
+        builder.setTitle(editedField.getHint())
                 .setIcon(R.mipmap.logo)
                 .setView(et)
                 .setNegativeButton(getString(R.string.cancel),null);
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                famessageView.setText(et.getText().toString());
+                editedField.setText(et.getText().toString());
 
             }
         });
