@@ -32,6 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lafonapps.common.activity.BaseActivity;
+import com.mingle.widget.ShapeLoadingDialog;
 import com.onekey.invitation.card.maker.R;
 import com.tallavel.drinkwater.qingjianmake.adapter.ColorAdapter;
 import com.tallavel.drinkwater.qingjianmake.adapter.StickerAdapter;
@@ -55,7 +57,7 @@ import java.util.TimerTask;
  * over it, offers font, color, sticker, lock and image tools, and saves the composed layout as a
  * PNG.
  */
-public class EditPictureActivity extends com.lafonapps.common.activity.BaseActivity implements View.OnClickListener, PickValueView.ValueSelectListener{
+public class EditPictureActivity extends BaseActivity implements View.OnClickListener, PickValueView.ValueSelectListener{
 	
 	private LinearLayout container;
 	
@@ -139,7 +141,7 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 	private int canvasHeight;
 	
 	//保存Loading
-	private com.mingle.widget.ShapeLoadingDialog loadingDialog;
+	private ShapeLoadingDialog loadingDialog;
 	
 	/**
 	 * Expects the launching Intent to carry extras, since getExtras returns null when there are
@@ -147,7 +149,7 @@ public class EditPictureActivity extends com.lafonapps.common.activity.BaseActiv
 	 */
 	private void initViews()
 	{
-		loadingDialog = new com.mingle.widget.ShapeLoadingDialog
+		loadingDialog = new ShapeLoadingDialog
 				.Builder(this)
 				.loadText(getString(R.string.baocunzhong))
 				.build();
