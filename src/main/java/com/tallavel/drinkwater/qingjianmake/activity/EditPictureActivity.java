@@ -614,14 +614,14 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 		// the DATA column, and that path is handed to UseTuPianActivity.
 		if ((requestCode == 1) && (resultCode == RESULT_OK) && (data != null)) {
 			Uri chooseImageUri = data.getData();
-			String[] strs = { MediaStore.Images.Media.DATA };
+			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor localCursor = getContentResolver().query(chooseImageUri,
-					strs, null, null, null);
+					projection, null, null, null);
 			try {
 				localCursor.moveToFirst();
-				int i = localCursor.getColumnIndex(strs[0]);
-				String str = localCursor.getString(i);
-				openUseTuPian(str);
+				int columnIndex = localCursor.getColumnIndex(projection[0]);
+				String imagePath = localCursor.getString(columnIndex);
+				openUseTuPian(imagePath);
 			} finally {
 				localCursor.close();
 			}
@@ -630,10 +630,10 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 		// appended to "<external storage>/tupiantiezhi", so it has to start with "/".
 		if ((requestCode == 10001) && (resultCode == 10001) && (getIntent() != null)) {
 			Bundle localBundle = data.getExtras();
-			String str = localBundle.get("bitmap").toString();
+			String fileName = localBundle.get("bitmap").toString();
 			addStickerImage(BitmapFactory
 					.decodeFile(Environment.getExternalStorageDirectory()
-							.getPath() + "/tupiantiezhi" + str));
+							.getPath() + "/tupiantiezhi" + fileName));
 		}
 	}
 	
