@@ -511,9 +511,11 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 		
 		// The keyboard request runs 500 ms later on a Timer thread, after builder.show() below has
 		// already been called.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
             }
